@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.eldevel.radiask.util.Prefs;
+
 public class InfoActivity extends Activity {
 
 	ImageView intro1View;
@@ -28,6 +30,8 @@ public class InfoActivity extends Activity {
         
         // Taps anywhere on the layout reach one listener, which is given this activity.
         infolayout.setOnClickListener(new InfoLayoutClickListener(this));
+        // Recorded so that NewMainActivity opens this screen on its own only once.
+        Prefs.setInfoShown(this);
     };
     
 }

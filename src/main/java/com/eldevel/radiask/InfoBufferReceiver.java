@@ -42,11 +42,11 @@ class InfoBufferReceiver extends BroadcastReceiver {
 			Log.d("radiask", "error buffering");
 		case 336:
 			Log.d("radiask", "error parsing url");
-			this.activity.refreshHandlerMsgUi(336);
+			NewMainActivity.callHandleError(this.activity, 336);
 			break;
 		case 337:
 			Log.d("radiask", "error intent = null");
-			this.activity.refreshHandlerMsgUi(337);
+			NewMainActivity.callHandleError(this.activity, 337);
 			break;
 		}
 	}

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,13 +25,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.eldevel.radiask.parser.RadioRegistry;
 import com.eldevel.radiask.model.Radio;
 import com.eldevel.radiask.util.KnobHelper;
 import com.eldevel.radiask.util.Prefs;
 import com.flurry.android.FlurryAgent;
 
-public class NewMainActivity extends android.support.v4.app.i implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, DownloadCallback {
+public class NewMainActivity extends FragmentActivity implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, DownloadCallback {
     private static final int CHOOSE_RADIO = 0;
     static Radio currentRadio = null;
     public static boolean playing = false; // na zaciatku zaznam neprehrava
@@ -209,9 +212,9 @@ public class NewMainActivity extends android.support.v4.app.i implements View.On
             restoreDisplay();
             setPowerState(true);
 
-            com.a.a_2 rn = new com.a.a_2(this);
-            rn.a(R.id.imageView3)
-                    .a(currentRadio.getLogoUrl(), true, true);
+            AQuery rn = new AQuery(this);
+            rn.id(R.id.imageView3)
+                    .image(currentRadio.getLogoUrl(), true, true);
 
 
         }
@@ -467,7 +470,7 @@ public class NewMainActivity extends android.support.v4.app.i implements View.On
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             touchMoved = true;
-            if (RadioRegistry.isLoaded() && touchOnKnob) {
+            if (RadioRegistry.isReady() && touchOnKnob) {
                 KnobHelper.angle = (float) KnobHelper.computeAngle(event.getX(), event.getY());
                 KnobHelper.refreshKnob(knobView, KnobHelper.angle, KnobHelper.centerX, KnobHelper.centerY);
                 float moveDiff = KnobHelper.lastAngle - KnobHelper.angle;
@@ -657,7 +660,7 @@ public class NewMainActivity extends android.support.v4.app.i implements View.On
             Log.d("radiask", "No connection");
             playingSongView.setText(getString(R.string.internetConnectionIsRequired));
             handleError(-1);
-        } else if (!RadioRegistry.isLoaded()) {
+        } else if (!RadioRegistry.isReady()) {
             Log.d("radiask", "este niesu stiahnute data");
         } else {
             startActivityForResult(new Intent(this, ChooseRadioActivity.class), CHOOSE_RADIO);
@@ -772,16 +775,16 @@ public class NewMainActivity extends android.support.v4.app.i implements View.On
             radioNameView.setText(currentRadio.getName());
 
 
-            com.a.a_2 aq = new com.a.a_2(this);
-            aq.a(R.id.imageView3)
-                    .a(currentRadio.getLogoUrl(), true, true);
+            AQuery aq = new AQuery(this);
+            aq.id(R.id.imageView3)
+                    .image(currentRadio.getLogoUrl(), true, true);
 
             Log.d("radiask", "playRadio: " + currentRadio.getInfo());
             String url = new String();
             // The old frequency is dropped before PlayRadioTask runs, so the previous station's
             // MHz is not shown for the new one.
             frequencyParts = null;
-            new PlayRadioTask(this).execute();
+            new PlayRadioTask(this).execute(new String[0]);
 
             // The stream is picked from the connection: Wi-Fi takes the high-quality stream and
             // mobile the low one. On any other connected type the URL stays an empty string and
@@ -943,7 +946,7 @@ public class NewMainActivity extends android.support.v4.app.i implements View.On
 
 
     @Override
-    public void onDownloadRequested(android.support.v4.app.e downloadFragment) {
+    public void onRetry(DialogFragment downloadFragment) {
         startDataDownload();
     }
 

@@ -44,8 +44,8 @@ class PlayRadioTask extends AsyncTask {
 	protected void showFrequency(Integer result) {
 		Log.d("radiask", "on post");
 		try {
-			this.activity.setFrequencyParts(NewMainActivity.currentRadio
-					.getFrequencyParts(this.activity.lastLocation.getLatitude(),
+			NewMainActivity.callSplitFrequency(this.activity, NewMainActivity.currentRadio
+					.getNearestFrequency(this.activity.lastLocation.getLatitude(),
 							this.activity.lastLocation.getLongitude()));
 
 			// Both views are blanked when no frequency is known or either part is empty. Otherwise

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.eldevel.radiask.model.Radio;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class RadioListAdapter extends ArrayAdapter implements SectionIndexer {
 			title = (TextView) v.findViewById(R.id.item2tv1);
 			title.setText(((Radio) items.get(position)).getName());
 
-			new com.a.a_2(v).a(R.id.item2iv1).a(
+			new AQuery(v).id(R.id.item2iv1).image(
 					((Radio) items.get(position)).getLogoUrl(), true, true);
 
 		}
@@ -73,7 +74,7 @@ public class RadioListAdapter extends ArrayAdapter implements SectionIndexer {
 			title.setText(((Radio) items.get(position)).getName());
 			subTitle.setText(((Radio) items.get(position)).getSubName());
 
-			new com.a.a_2(v).a(R.id.ImageView01).a(
+			new AQuery(v).id(R.id.ImageView01).image(
 					((Radio) items.get(position)).getLogoUrl(), true, true);
 		}
 

@@ -37,6 +37,8 @@ public class PlaylistParser {
 		if (instance == null) {
 			instance = new PlaylistParser();
 			factory = SAXParserFactory.newInstance();
+			// The handlers read localName, which a parser fills only when namespace-aware.
+			factory.setNamespaceAware(true);
 			parser = factory.newSAXParser();
 			reader = parser.getXMLReader();
 			// downloaded documents must not pull in external entities

@@ -17,6 +17,7 @@ public class RadioRegistry {
 	private static List radios = new ArrayList();
 	private static boolean ready = false;
 	private static long loadedAt = -1;
+	private static boolean downloading = false;
 	
 	public synchronized static void setReady(boolean ready) {
 		Log.d("radiask", "Radios setState " + ready);
@@ -138,6 +139,31 @@ public class RadioRegistry {
 		return -1;
 	}
 	
+	/**
+	 * The position of the radio before r, wrapping as previousId does.
+	 */
+	public static int previous(Radio r) {
+		return findById(previousId(r)).getPosition();
+	}
+
+	/**
+	 * The position of the radio after r, wrapping as nextId does.
+	 */
+	public static int next(Radio r) {
+		return findById(nextId(r)).getPosition();
+	}
+
+	public synchronized static void setDownloading(boolean downloading) {
+		RadioRegistry.downloading = downloading;
+	}
+
+	/**
+	 * True while ServiceDownloader's download runs.
+	 */
+	public synchronized static boolean isDownloading() {
+		return downloading;
+	}
+
 	public static boolean isUpToDate() {
 		boolean upToDate = true;
 		long now = System.currentTimeMillis();
