@@ -867,13 +867,14 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 
             playingSongView.setText(getString(R.string.internetConnectionIsRequired));
         } else if (networkType == 336) {
-            showStatus("Error", getString(R.string.tunein));
+            // The power goes off first: its own handleError would overwrite the Error status.
             setPowerState(false);
+            showStatus("Error", getString(R.string.tunein));
         } else if (networkType == 337) {
-            showStatus("Error", "Error");
             setPowerState(false);
             resetViews();
             loadPresets();
+            showStatus("Error", "Error");
         } else {
             showStatus(getString(R.string.tunein), getString(R.string.tunein));
         }

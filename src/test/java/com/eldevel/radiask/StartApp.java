@@ -2,11 +2,8 @@ package com.eldevel.radiask;
 
 import com.eldevel.radiask.parser.RadioRegistry;
 
-import directory.StationDirectoryServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,13 +15,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StationDirectoryServer directory = AndroidPart.startDirectory();
-		NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-		AndroidPart.idleUntil(() -> RadioRegistry.isReady()
-				&& activity.getString(R.string.tunein).equals(activity.playingSongView.getText()));
+		AndroidPart.reset();
+		NewMainActivity activity = AndroidPart.startLoaded().get();
 		System.out.println("station name line: [" + activity.radioNameView.getText() + "]");
 		System.out.println("song line: [" + activity.playingSongView.getText() + "]");
 		System.out.println("stations loaded: " + RadioRegistry.size());
-		directory.stop();
 	}
 }

@@ -16,7 +16,6 @@ import directory.StationDirectoryServer;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationListLoadingTest {
-	StationDirectoryServer directory;
-
 	@Before
 	public void reset() throws Exception {
 		AndroidPart.reset();
 	}
 
-	@After
-	public void stopDirectory() {
-		directory.stop();
-	}
-
 	@Test
 	public void startLoadsTheSortedListWhileShowingPleaseWait() throws Exception {
-		directory = AndroidPart.startDirectory();
 		NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		assertEquals(activity.getString(R.string.pleaseWait), activity.playingSongView.getText());
 		assertEquals(activity.getString(R.string.loading), activity.radioNameView.getText());
@@ -59,8 +50,8 @@ public class StationListLoadingTest {
 
 	@Test
 	public void aSilentDirectoryTimesOutAndRetryLoadsTheList() throws Exception {
-		directory = new StationDirectoryServer(new File("target/no-such-folder"));
-		directory.useAsProxy();
+		StationDirectoryServer silent = new StationDirectoryServer(new File("target/no-such-folder"));
+		silent.useAsProxy();
 		NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		AndroidPart.idleUntil(() -> !RadioRegistry.isDownloading());
 		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
@@ -70,8 +61,8 @@ public class StationListLoadingTest {
 				.findFragmentByTag("timeout");
 		assertEquals(0, RadioRegistry.size());
 
-		directory.stop();
-		directory = AndroidPart.startDirectory();
+		silent.stop();
+		AndroidPart.directory.useAsProxy();
 		((AlertDialog) retry.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AndroidPart.idleUntil(() -> RadioRegistry.isReady());
 		assertEquals(5, RadioRegistry.size());
