@@ -867,9 +867,12 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 
             playingSongView.setText(getString(R.string.internetConnectionIsRequired));
         } else if (networkType == 336) {
-            // The power goes off first: its own handleError would overwrite the Error status.
+            // The power goes off first, as its own handleError rewrites the song line: with no
+            // network that shows the connection-required text, else the Error status follows.
             setPowerState(false);
-            showStatus("Error", getString(R.string.tunein));
+            if (getNetworkType() != -1) {
+                showStatus("Error", getString(R.string.tunein));
+            }
         } else if (networkType == 337) {
             setPowerState(false);
             resetViews();

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.eldevel.radiask.parser.RadioRegistry;
@@ -25,6 +26,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,6 +53,10 @@ class AndroidPart {
 
 	/** Clears what the app keeps in static fields, which outlive one test, and starts the directory. */
 	static void reset() throws Exception {
+		// The app's tasks run one at a time; let those that an earlier test left finish first.
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(30, TimeUnit.SECONDS);
 		running.clear();
 		RadioRegistry.clear();
 		RadioRegistry.setDownloading(false);
@@ -83,11 +90,15 @@ class AndroidPart {
 		field.set(null, value);
 	}
 
-	/** The main screen, started, with the station list loaded and the info screen passed over. */
+	/**
+	 * The main screen, started, with a network location fix near Bratislava, the station list
+	 * loaded and the info screen passed over.
+	 */
 	static ActivityController<NewMainActivity> startLoaded() throws Exception {
 		ActivityController<NewMainActivity> controller =
 				Robolectric.buildActivity(NewMainActivity.class).setup();
 		NewMainActivity activity = controller.get();
+		locate(LocationManager.NETWORK_PROVIDER, 48.15, 17.11);
 		idleUntil(() -> RadioRegistry.isReady() && activity.getString(R.string.tunein)
 				.equals(activity.playingSongView.getText()));
 		shadowOf(activity).clearNextStartedActivities();
@@ -109,6 +120,7 @@ class AndroidPart {
 						NetworkInfo.DetailedState.CONNECTED, type, 0, true,
 						NetworkInfo.State.CONNECTED));
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A location fix from this provider. */

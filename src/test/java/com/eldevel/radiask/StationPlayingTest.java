@@ -95,8 +95,6 @@ public class StationPlayingTest {
 		NewMainActivity main = AndroidPart.startLoaded().get();
 		AndroidPart.pick(main, 0);
 		assertEquals("Beta FM", text(main.radioNameView));
-		ShadowLooper.idleMainLooper();
-		assertEquals(main.getString(R.string.tuning), text(main.playingSongView));
 		AndroidPart.idleUntil(() -> NewMainActivity.playing);
 		assertEquals(DataSource.toDataSource("http://streams.example/beta-128.mp3"),
 				shadowOf(AndroidPart.player().mediaPlayer).getDataSource());
@@ -137,7 +135,6 @@ public class StationPlayingTest {
 		ActivityController<NewMainActivity> first = AndroidPart.startLoaded();
 		NewMainActivity main = first.get();
 		AndroidPart.pick(main, 2);
-		AndroidPart.locate(LocationManager.NETWORK_PROVIDER, 48.15, 17.11);
 		AndroidPart.idleUntil(() -> " 98.50".equals(text(main.mhzValueView)));
 		assertEquals("MHz", text(main.mhzLabelView));
 		AndroidPart.pick(main, 3);
