@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
+
+	@Before
+	public void reset() throws Exception {
+		AndroidPart.reset();
+	}
 
 	@Test
 	public void startsWithItsScreenAndShowsTheInfoScreenOnlyOnce() {
