@@ -2,6 +2,7 @@ package com.eldevel.radiask;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.eldevel.radiask.model.Radio;
 import com.eldevel.radiask.parser.PlaylistParser;
@@ -73,12 +74,21 @@ public class FeedRulesTest {
 
 	@Test
 	public void theSongLineTakesArtistAndTitleOnlyAsAPair() throws Exception {
-		loadList("<id>1</id><name>One</name><subNameShort>Short</subNameShort>" + STREAM);
+		loadList("<id>1</id><name>One</name><subNameShort>Short</subNameShort>" + STREAM,
+				"<id>2</id><name>Rock &amp; Pop</name><subNameShort></subNameShort>" + STREAM);
+		assertEquals("Rock & Pop", RadioRegistry.findById(2).getName());
+		assertNull(RadioRegistry.findById(2).getSubName());
 		Radio radio = RadioRegistry.findById(1);
 		serve("playlist/all.xml", "<p><s><r>1</r><i>Artist</i><t>Title</t></s><s><r>9</r><i>X</i><t>Y</t></s></p>");
 		PlaylistParser.getInstance().parseWhatPlays(new WhatPlaysHandler());
 		assertEquals("Artist - Title", radio.getSubName());
 		serve("playlist/all.xml", "<p><s><r>1</r><i>Artist</i></s></p>");
+		PlaylistParser.getInstance().parseWhatPlays(new WhatPlaysHandler());
+		assertEquals("Short", radio.getSubName());
+		serve("playlist/all.xml", "<p><s><r>1</r><i>Simon &amp; Garfunkel</i><t>Mrs. Robinson</t></s></p>");
+		PlaylistParser.getInstance().parseWhatPlays(new WhatPlaysHandler());
+		assertEquals("Simon & Garfunkel - Mrs. Robinson", radio.getSubName());
+		serve("playlist/all.xml", "<p><s><r>1</r><i></i><t>Title</t></s></p>");
 		PlaylistParser.getInstance().parseWhatPlays(new WhatPlaysHandler());
 		assertEquals("Short", radio.getSubName());
 

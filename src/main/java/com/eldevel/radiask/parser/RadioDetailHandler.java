@@ -64,6 +64,8 @@ public class RadioDetailHandler extends DefaultHandler {
 
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName) {
+		// An element's text ends with the element, even when it had none.
+		inName = inDescription = inImage = false;
 		if (localName.equalsIgnoreCase("s")) {
 			if (encodedName != null) {
 				// Name and description go through StringUtils.decode. The image url is stored as

@@ -55,6 +55,8 @@ public class RadioListHandler extends DefaultHandler {
 			streams = new ArrayList();
 			transmitters = new ArrayList();
 			subNameShort = null;
+			logo = null;
+			orderString = null;
 		} else if (localName.equalsIgnoreCase("id")) {
 			inId = true;
 		} else if (localName.equalsIgnoreCase("name")) {
@@ -63,6 +65,9 @@ public class RadioListHandler extends DefaultHandler {
 			inUrl = true;
 		} else if (localName.equalsIgnoreCase("stream")) {
 			inStream = true;
+			// Each stream brings its own url and bitrate.
+			url = null;
+			bitrate = 0;
 		} else if (localName.equalsIgnoreCase("subNameShort")) {
 			inSubNameShort = true;
 		} else if (localName.equalsIgnoreCase("bitrate")) {
@@ -102,19 +107,16 @@ public class RadioListHandler extends DefaultHandler {
 		}
 
 		if (inName) {
-			name = new String(ch, start, length);
-			inName = false;
+			name = (name == null ? "" : name) + new String(ch, start, length);
 		}
 
 		// Url and bitrate text counts only inside a "stream" element.
 		if (inStream && inUrl) {
-			url = new String(ch, start, length);
-			inUrl = false;
+			url = (url == null ? "" : url) + new String(ch, start, length);
 		}
 
 		if (inSubNameShort) {
-			subNameShort = new String(ch, start, length);
-			inSubNameShort = false;
+			subNameShort = (subNameShort == null ? "" : subNameShort) + new String(ch, start, length);
 		}
 
 		if (inStream && inBitrate) {
@@ -164,18 +166,20 @@ public class RadioListHandler extends DefaultHandler {
 			inLongitude = false;
 		}
 		if (inLogo) {
-			logo = new String(ch, start, length);
-			inLogo = false;
+			logo = (logo == null ? "" : logo) + new String(ch, start, length);
 		}
 		
 		if (inOrderString) {
-			orderString = new String(ch, start, length);
-			inOrderString = false;
+			orderString = (orderString == null ? "" : orderString) + new String(ch, start, length);
 		}
 	}
 
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName) {		
+		// An element's text, which the parser may hand over in several pieces, ends with the
+		// element, even when it had none.
+		inId = inName = inUrl = inSubNameShort = inBitrate = inFrequency = inLatitude = inLongitude
+				= inLogo = inOrderString = false;
 		if (inStream && localName.equalsIgnoreCase("stream")) {
 			// A stream is kept only with both a url and a nonzero bitrate.
 			if (url != null && bitrate != 0) {

@@ -41,7 +41,8 @@ public class WhatPlaysHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Text is taken only inside a song element.
+		// Text is taken only inside a song element. The parser may hand an element's text over in
+		// several pieces (at an entity reference, say), so artist and title collect them all.
 		if (inRadioId) {
 			if (inSong) {
 				String thoot = new String(ch, start, length);
@@ -55,20 +56,20 @@ public class WhatPlaysHandler extends DefaultHandler {
 		}
 		if (inArtist) {
 			if (inSong) {
-				artist = new String(ch, start, length);
-				inArtist = false;
+				artist = (artist == null ? "" : artist) + new String(ch, start, length);
 			}
 		}
 		if (inTitle) {
 			if (inSong) {
-				title = new String(ch, start, length);
-				inTitle = false;
+				title = (title == null ? "" : title) + new String(ch, start, length);
 			}
 		}
 	}
 
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName) {
+		// An element's text ends with the element, even when it had none.
+		inArtist = inTitle = inRadioId = false;
 		if (localName.equalsIgnoreCase("s")) {
 			inSong = false;
 			// Songs with id 0 (missing or not numeric) and ids not in the registry are ignored.
