@@ -75,6 +75,14 @@ public class ChooseRadioActivity extends Activity implements AdapterView.OnItemC
 		this.handler.removeCallbacks(this.hideKeyboardTask);
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The refresh that onPause cancelled starts again.
+		this.handler.removeCallbacks(this.hideKeyboardTask);
+		this.handler.postDelayed(this.hideKeyboardTask, 1);
+	}
 	
 	/**
 	 * Builds a new adapter from the current searchText on each call. On the first call, from

@@ -17,6 +17,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.eldevel.radiask.model.Radio;
+import com.eldevel.radiask.parser.PlaylistParser;
 import com.eldevel.radiask.parser.RadioRegistry;
 
 import java.io.IOException;
@@ -56,8 +57,9 @@ public class StationPlayingTest {
 		main.findViewById(R.id.menuItemList).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 
-		ChooseRadioActivity list = Robolectric.buildActivity(ChooseRadioActivity.class,
-				request.intent).setup().get();
+		ActivityController<ChooseRadioActivity> listScreen = Robolectric.buildActivity(
+				ChooseRadioActivity.class, request.intent).setup();
+		ChooseRadioActivity list = listScreen.get();
 		ListView listView = list.listView;
 		assertArrayEquals(new Object[] { "B", "D", "R", "E", "K" },
 				((SectionIndexer) listView.getAdapter()).getSections());
@@ -75,6 +77,7 @@ public class StationPlayingTest {
 		Radio beta = RadioRegistry.getRadio(0);
 		AndroidPart.idleUntil(() -> "Morning Crew - Wake Up Call".equals(beta.getSubName()));
 		beta.setArtist(null);
+		listScreen.pause().resume();
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		AndroidPart.idleUntil(() -> listView.getAdapter().getView(0, null, listView)
 				.findViewById(R.id.item1tv2) != null);
@@ -98,6 +101,8 @@ public class StationPlayingTest {
 		AndroidPart.idleUntil(() -> NewMainActivity.playing);
 		assertEquals(DataSource.toDataSource("http://streams.example/beta-128.mp3"),
 				shadowOf(AndroidPart.player().mediaPlayer).getDataSource());
+		assertEquals("http://streams.example/Beta-128.MP3",
+				PlaylistParser.getInstance().normalizeM3uUrl("http://streams.example/Beta-128.MP3.m3u"));
 		Notification notification = shadowOf((NotificationManager) main
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1234);
 		assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);

@@ -76,7 +76,7 @@ public class PlaylistParser {
 		
 		String m3u = playerUrl.toLowerCase();
 		if (m3u.endsWith("mp3.m3u")) {
-			normalizedM3uUrl = m3u.replace(".m3u", "");
+			normalizedM3uUrl = playerUrl.substring(0, playerUrl.length() - ".m3u".length());
 		}
 		
 		return normalizedM3uUrl;
