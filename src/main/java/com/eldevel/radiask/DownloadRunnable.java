@@ -15,13 +15,13 @@ class DownloadRunnable implements Runnable {
 	public void run() {
 
 		// Blocks this thread, polling every 200 ms until the registry is ready, so it must not run
-		// on the UI thread. Interrupts are ignored.
+		// on the UI thread. DownloadTimeoutRunnable interrupts it when the download times out.
 		while (!RadioRegistry.isReady())
 			try {
 
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
-				// Do nothing
+				return;
 			}
 
 		Log.d("radiask", "Radios.state je true");

@@ -22,6 +22,7 @@ class DownloadTimeoutRunnable implements Runnable {
 			this.activity.stopService(new Intent(this.activity,
 					ServiceDownloader.class));
 			RadioRegistry.clear();
+			this.activity.downloadThread.interrupt();
 			if (this.activity.resumed) {
 				RetryDialogFragment fragment = new RetryDialogFragment();
 				fragment.show(this.activity.getSupportFragmentManager(),

@@ -69,7 +69,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
     private boolean networkLocationEnabled = true;
     private boolean gpsLocationEnabled = true;
     private long lastTouchTime = 0; //casovy rozdiel miedzi ACTION_UP a ACTION_Down
-    private Boolean touchMoved = false; //ci sa pohyboval kniblik ked bolo stlacene tlacitko
+    private Boolean touchMoved = false; // whether the knob turned to another station during this touch
     private Boolean touchOnKnob = false;
     private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
 
@@ -278,8 +278,10 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         super.onDestroy();
 
         // The player service is stopped only here, so closing the activity ends playback, while
-        // leaving it with Home or Back does not.
-        stopService(new Intent(this, ServicePlayer.class));
+        // leaving it with Home or Back, or recreating it for a configuration change, does not.
+        if (getChangingConfigurations() == 0) {
+            stopService(new Intent(this, ServicePlayer.class));
+        }
         unregisterReceiver(connectivityReceiver);
 
     }
@@ -469,7 +471,6 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            touchMoved = true;
             if (RadioRegistry.isReady() && touchOnKnob) {
                 KnobHelper.angle = (float) KnobHelper.computeAngle(event.getX(), event.getY());
                 KnobHelper.refreshKnob(knobView, KnobHelper.angle, KnobHelper.centerX, KnobHelper.centerY);
@@ -478,6 +479,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 // A station changes only after the knob has turned at least 50 degrees from the
                 // angle of the last change, so small jitter does not retune.
                 if (Math.abs(moveDiff) >= 50) {
+                    touchMoved = true;
                     stopService(new Intent(this, ServicePlayer.class));
                     serviceRunning = false;
                     handler.removeCallbacks(tuneRunnable);
@@ -506,8 +508,9 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Lifting the finger after a real knob drag starts the stream of the station the knob
-            // stopped on; a plain tap leaves touchMoved false and plays nothing.
+            // Lifting the finger after a drag that changed the station starts the stream of the
+            // station the knob stopped on; a tap or a smaller turn leaves touchMoved false and
+            // plays nothing.
             if (touchMoved && currentRadio != null) {
                 playRadio(currentRadio.getPosition(), true, null);
 
@@ -766,7 +769,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         }
 
         Log.d("radiask", "MainActivity playRadio");
-        currentRadio = RadioRegistry.getRadio(radio);
+        // Until the list is loaded the registry has no radio at a saved position.
+        currentRadio = radio < RadioRegistry.size() ? RadioRegistry.getRadio(radio) : null;
         if (currentRadio == null) {
             Log.d("radiask", "Play radio actRadio je null");
             return;
@@ -971,6 +975,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 
     /************************************DATA DOWNLOADER *******************************************/
      private Runnable downloadTimeout = new DownloadTimeoutRunnable(this);
+    Thread downloadThread;
 
     final void startDataDownload() {
         Log.d("radiask", "MainActivity stiahniData");
@@ -981,7 +986,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         handler.postDelayed(downloadTimeout, 20000);
         playingSongView.setText(R.string.pleaseWait);
         radioNameView.setText(R.string.loading);
-        new Thread(new DownloadRunnable(this)).start();
+        downloadThread = new Thread(new DownloadRunnable(this));
+        downloadThread.start();
 
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
@@ -87,6 +88,10 @@ public class MainControlsTest {
 		touch(knob, MotionEvent.ACTION_DOWN, 55);
 		touch(knob, MotionEvent.ACTION_UP, 55);
 		assertNull(startedStream());
+		touch(knob, MotionEvent.ACTION_DOWN, 55);
+		touch(knob, MotionEvent.ACTION_MOVE, 70);
+		touch(knob, MotionEvent.ACTION_UP, 70);
+		assertNull(startedStream());
 	}
 
 	@Test
@@ -102,7 +107,10 @@ public class MainControlsTest {
 				text(main, R.id.playingSongView));
 
 		first.pause().stop().destroy();
+		AndroidPart.reset();
 		main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		main.findViewById(R.id.fastSelectButton1).performClick();
+		AndroidPart.idleUntil(() -> RadioRegistry.isReady());
 		main.findViewById(R.id.fastSelectButton2).performClick();
 		assertNull(startedStream());
 		main.findViewById(R.id.fastSelectButton1).performClick();
@@ -254,6 +262,11 @@ public class MainControlsTest {
 		ActivityController<NewMainActivity> controller = AndroidPart.startLoaded();
 		AndroidPart.pick(controller.get(), 2);
 		AndroidPart.idleUntil(() -> NewMainActivity.playing);
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		AndroidPart.runServices();
+		assertTrue(AndroidPart.player().mediaPlayer.isPlaying());
 		controller.get().onBackPressed();
 		controller.pause().stop();
 		AndroidPart.runServices();
