@@ -82,14 +82,16 @@ public class RadioListAdapter extends ArrayAdapter implements SectionIndexer {
 	}
 
 	/**
-	 * Returns the first item whose key matches the section title, or 0 if none does.
+	 * Returns the first item of the section's run (a key may start several runs), or 0 if there is
+	 * none.
 	 */
 	public int getPositionForSection(int section) {
 
 		int position = 0;
 		for (int i = 0; i < items.size(); i++) {
 			if (sectionTitles[section]
-					.equalsIgnoreCase(((Radio) items.get(i)).getSectionKey())) {
+					.equalsIgnoreCase(((Radio) items.get(i)).getSectionKey())
+					&& getSectionForPosition(i) == section) {
 				position = i;
 				break;
 			}
@@ -100,14 +102,15 @@ public class RadioListAdapter extends ArrayAdapter implements SectionIndexer {
 
 	public int getSectionForPosition(int position) {
 
-		// Linear scan; the first title that matches the item's key wins.
-		for (int i = 0; i < sectionCount; i++)
-			if (sectionTitles[i].equalsIgnoreCase(((Radio) items.get(position))
-					.getSectionKey())) {
-				return i;
+		// Counts the runs that start up to this item, as countSections does.
+		int section = 0;
+		for (int i = 1; i <= position; i++)
+			if (!((Radio) items.get(i - 1)).getSectionKey().equalsIgnoreCase(
+					((Radio) items.get(i)).getSectionKey())) {
+				section++;
 			}
 
-		return 1;
+		return section;
 	}
 
 	public Object[] getSections() {

@@ -99,6 +99,7 @@ public class ServicePlayer extends Service implements
 			e.printStackTrace();
 			broadcastState(335);
 			stopSelf();
+			return;
 		}
 		// StreamUrlResolver normalizes the URL in the background, then either calls startPlayback
 		// or sends 336 and stops the service.
