@@ -26,7 +26,7 @@ public class ChooseRadioActivity extends Activity implements AdapterView.OnItemC
 	Parcelable listState = null;	
 	private RadioListAdapter adapter;
 	private Button crossButton;
-	private Runnable hideKeyboardTask = new HideKeyboardTask(this);
+	private Runnable listRefreshTask = new ListRefreshTask(this);
 	private TextWatcher searchWatcher = new SearchTextWatcher(this);
 	
 	
@@ -38,7 +38,7 @@ public class ChooseRadioActivity extends Activity implements AdapterView.OnItemC
 		this.listView = (ListView) this.findViewById(R.id.listview);
 		inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 		
-		this.handler.removeCallbacks(this.hideKeyboardTask);
+		this.handler.removeCallbacks(this.listRefreshTask);
 		
 		this.searchBox = (EditText) this.findViewById(R.id.searchBox);
 		//pridam si posluchace na zmenu textu	
@@ -51,7 +51,7 @@ public class ChooseRadioActivity extends Activity implements AdapterView.OnItemC
 		
 		// Posted rather than run directly, so it executes after onCreate returns. The 1 ms delay
 		// only queues it.
-		this.handler.postDelayed(this.hideKeyboardTask, 1);
+		this.handler.postDelayed(this.listRefreshTask, 1);
 	}
 
 
@@ -62,7 +62,7 @@ public class ChooseRadioActivity extends Activity implements AdapterView.OnItemC
 		intent.putExtra("positionOfRadio", radio.getPosition());
 		this.setResult(Activity.RESULT_OK, intent);
 		// Drop the pending task before finishing so it cannot run afterwards.
-		this.handler.removeCallbacks(this.hideKeyboardTask);
+		this.handler.removeCallbacks(this.listRefreshTask);
 		this.inputMethodManager.hideSoftInputFromWindow(this.searchBox.getWindowToken(), 0);
 		this.finish();
 	}
@@ -71,8 +71,8 @@ public class ChooseRadioActivity extends Activity implements AdapterView.OnItemC
 	
 	@Override
 	protected void onPause() {
-		// A pending hideKeyboardTask must not fire while the activity is paused.
-		this.handler.removeCallbacks(this.hideKeyboardTask);
+		// A pending listRefreshTask must not fire while the activity is paused.
+		this.handler.removeCallbacks(this.listRefreshTask);
 		super.onPause();
 	}
 
@@ -80,8 +80,8 @@ public class ChooseRadioActivity extends Activity implements AdapterView.OnItemC
 	protected void onResume() {
 		super.onResume();
 		// The refresh that onPause cancelled starts again.
-		this.handler.removeCallbacks(this.hideKeyboardTask);
-		this.handler.postDelayed(this.hideKeyboardTask, 1);
+		this.handler.removeCallbacks(this.listRefreshTask);
+		this.handler.postDelayed(this.listRefreshTask, 1);
 	}
 	
 	/**

@@ -3,10 +3,10 @@ package com.eldevel.radiask;
 /**
  * Reloads the radio list now and reposts itself every 30 seconds.
  */
-class HideKeyboardTask implements Runnable {
+class ListRefreshTask implements Runnable {
 	final ChooseRadioActivity activity;
 
-	HideKeyboardTask(ChooseRadioActivity activity) {
+	ListRefreshTask(ChooseRadioActivity activity) {
 		this.activity = activity;
 	}
 
