@@ -34,7 +34,7 @@ public class ServicePlayer extends Service implements
 	 */
 	public volatile static boolean networkConnected = false;
 	/**
-	 * True from startPlayback until completion, error recovery or destroy; ConnectivityReceiver2
+	 * True from startPlayback until completion, error recovery or destroy; PlayerConnectivityReceiver
 	 * uses it to choose between resuming and rebuilding the player.
 	 */
 	public static boolean playbackActive = false;
@@ -44,7 +44,7 @@ public class ServicePlayer extends Service implements
 
 	private BroadcastReceiver phoneStateReceiver = new PhoneStateReceiver(this);
 
-	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver2(
+	private BroadcastReceiver connectivityReceiver = new PlayerConnectivityReceiver(
 			this);
 
 	@Override
@@ -119,7 +119,7 @@ public class ServicePlayer extends Service implements
 
 	/**
 	 * The player must be idle (new or reset), because setDataSource is only legal in that state.
-	 * Relies on ConnectivityReceiver2 having refreshed networkConnected first.
+	 * Relies on PlayerConnectivityReceiver having refreshed networkConnected first.
 	 */
 	final void startPlayback() {
 		if (networkConnected) {

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-class ConnectivityReceiver2 extends BroadcastReceiver {
+class PlayerConnectivityReceiver extends BroadcastReceiver {
 	final ServicePlayer player;
 
-	ConnectivityReceiver2(ServicePlayer player) {
+	PlayerConnectivityReceiver(ServicePlayer player) {
 		this.player = player;
 	}
 
