@@ -785,10 +785,10 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 
             Log.d("radiask", "playRadio: " + currentRadio.getInfo());
             String url = new String();
-            // The old frequency is dropped before PlayRadioTask runs, so the previous station's
-            // MHz is not shown for the new one.
+            // The old frequency is dropped before FrequencyLookupTask runs, so the previous
+            // station's MHz is not shown for the new one.
             frequencyParts = null;
-            new PlayRadioTask(this).execute(new String[0]);
+            new FrequencyLookupTask(this).execute(new String[0]);
 
             // The stream is picked from the connection: Wi-Fi takes the high-quality stream and
             // mobile the low one. On any other connected type the URL stays an empty string and

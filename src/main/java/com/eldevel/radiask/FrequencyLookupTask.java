@@ -3,10 +3,10 @@ package com.eldevel.radiask;
 import android.os.AsyncTask;
 import android.util.Log;
 
-class PlayRadioTask extends AsyncTask {
+class FrequencyLookupTask extends AsyncTask {
 	final NewMainActivity activity;
 
-	PlayRadioTask(NewMainActivity activity) {
+	FrequencyLookupTask(NewMainActivity activity) {
 		this.activity = activity;
 	}
 
