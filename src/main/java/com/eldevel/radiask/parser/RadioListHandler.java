@@ -95,10 +95,10 @@ public class RadioListHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if (inId) {
-			String thoot = new String(ch, start, length);
+			String text = new String(ch, start, length);
 			try {
 				// An id that is not a number becomes 0, and a radio with id 0 is never registered.
-				id = Integer.parseInt(thoot);
+				id = Integer.parseInt(text);
 			} catch (NumberFormatException e) {
 				Log.d("radiask", "parser id number format exception");
 				id = 0;
@@ -120,11 +120,11 @@ public class RadioListHandler extends DefaultHandler {
 		}
 
 		if (inStream && inBitrate) {
-			String thoot = new String(ch, start, length);
+			String text = new String(ch, start, length);
 			try {
 				// A bitrate that fails to parse becomes 0, which drops the whole stream at its end
 				// tag.
-				bitrate = Integer.parseInt(thoot);
+				bitrate = Integer.parseInt(text);
 			} catch (NumberFormatException e) {
 				Log.d("radiask", "parser bitrate number format exception");
 				bitrate = 0;
@@ -133,10 +133,10 @@ public class RadioListHandler extends DefaultHandler {
 		}
 
 		if (inFrequency) {
-			String thoot = new String(ch, start, length);
+			String text = new String(ch, start, length);
 
 			try {
-				frequency = Double.parseDouble(thoot);
+				frequency = Double.parseDouble(text);
 			} catch (NumberFormatException e) {
 				Log.d("radiask", "parser f number format exception");
 				frequency = 0;
@@ -145,9 +145,9 @@ public class RadioListHandler extends DefaultHandler {
 		}
 
 		if (inLatitude) {
-			String thoot = new String(ch, start, length);
+			String text = new String(ch, start, length);
 			try {
-				latitude = Double.parseDouble(thoot);
+				latitude = Double.parseDouble(text);
 			} catch (NumberFormatException e) {
 				Log.d("radiask", "parser latitude number format exception");
 				latitude = 0;
@@ -156,9 +156,9 @@ public class RadioListHandler extends DefaultHandler {
 		}
 
 		if (inLongitude) {
-			String thoot = new String(ch, start, length);
+			String text = new String(ch, start, length);
 			try {
-				longitude = Double.parseDouble(thoot);
+				longitude = Double.parseDouble(text);
 			} catch (NumberFormatException e) {
 				Log.d("radiask", "parser longitude number format exception");
 				longitude = 0;

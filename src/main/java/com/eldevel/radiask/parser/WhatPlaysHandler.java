@@ -45,9 +45,9 @@ public class WhatPlaysHandler extends DefaultHandler {
 		// several pieces (at an entity reference, say), so artist and title collect them all.
 		if (inRadioId) {
 			if (inSong) {
-				String thoot = new String(ch, start, length);
+				String text = new String(ch, start, length);
 				try {
-					radioId = Integer.parseInt(thoot);
+					radioId = Integer.parseInt(text);
 				} catch (NumberFormatException e) {
 					radioId = 0;
 				}
