@@ -20,7 +20,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 		int conn = activity.getNetworkType();
 		if (conn == -1) {
 			Log.d("radiask", "odpojene broadcast reciever");
-			NewMainActivity.callHandleError(activity, -1);
+			activity.handleError(-1);
 		}
 		
 		else if (conn==1 || conn==2) {

@@ -44,7 +44,7 @@ class FrequencyLookupTask extends AsyncTask {
 	protected void showFrequency(Integer result) {
 		Log.d("radiask", "on post");
 		try {
-			NewMainActivity.callSplitFrequency(this.activity, NewMainActivity.currentRadio
+			this.activity.splitFrequency(NewMainActivity.currentRadio
 					.getNearestFrequency(this.activity.lastLocation.getLatitude(),
 							this.activity.lastLocation.getLongitude()));
 

@@ -42,11 +42,11 @@ class InfoBufferReceiver extends BroadcastReceiver {
 			Log.d("radiask", "error buffering");
 		case 336:
 			Log.d("radiask", "error parsing url");
-			NewMainActivity.callHandleError(this.activity, 336);
+			this.activity.handleError(336);
 			break;
 		case 337:
 			Log.d("radiask", "error intent = null");
-			NewMainActivity.callHandleError(this.activity, 337);
+			this.activity.handleError(337);
 			break;
 		}
 	}

@@ -73,15 +73,6 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
     private Boolean touchOnKnob = false;
     private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
 
-    // used by the helper classes, which cannot reach the private methods
-    static void callSplitFrequency(NewMainActivity activity, double frequency) {
-        activity.splitFrequency(frequency);
-    }
-
-    static void callHandleError(NewMainActivity activity, int networkType) {
-        activity.handleError(networkType);
-    }
-
     @Override
     protected void onStart() {
         super.onStart();
@@ -853,7 +844,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         startService(playinyServiceIntent);
     }
 
-    private void handleError(int networkType) {
+    final void handleError(int networkType) {
         //clean states:
         handler.removeCallbacks(tuneRunnable);
         playing = false;
@@ -921,7 +912,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
     LocationListener networkListener = new NetworkListener(this);
 
 
-    private void splitFrequency(double frequency) {
+    final void splitFrequency(double frequency) {
         {
             if (frequency == 0) {
                 frequencyParts = new String[2];
