@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationListener;
@@ -203,8 +204,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
             restoreDisplay();
             setPowerState(true);
 
-            AQuery rn = new AQuery(this);
-            rn.id(R.id.imageView3)
+            AQuery aq = new AQuery(this);
+            aq.id(R.id.imageView3)
                     .image(currentRadio.getLogoUrl(), true, true);
 
 
@@ -221,7 +222,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 startDataDownload();
             }
             if (currentRadio != null) {
-                if (playing == true) {
+                if (playing) {
                     // While the song line reads the tuning text, no new frequency or song info is
                     // requested.
                     if (!(savedState[2].equals(getString(R.string.tuning)))) { // ak tunea tak nepytaj novy mhz a nezobrazuj
@@ -246,7 +247,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         Log.d("radiask", "onPause");
         // If the player service is still running, playing is forced on, so the next onResume
         // restores the saved display instead of showing a blank one.
-        if (serviceRunning == true) {
+        if (serviceRunning) {
              playing = true;
         }
         if (networkLocationEnabled)
@@ -399,7 +400,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 Log.d("radiask", "fast select 1 click");
                 // -1 marks an empty preset slot. A filled slot stops the current playback and
                 // pending tune updates before switching.
-                if (!(presetPositions[0] == -1)) {
+                if (presetPositions[0] != -1) {
                     playing = false;
                     handler.removeCallbacks(tuneRunnable);
                     stopService(new Intent(this, ServicePlayer.class));
@@ -409,7 +410,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
             case R.id.fastSelectButton2:
                 Log.d("radiask", "fast select 2 click");
 
-                if (!(presetPositions[1] == -1)) {
+                if (presetPositions[1] != -1) {
                     playing = false;
                     handler.removeCallbacks(tuneRunnable);
                     stopService(new Intent(this, ServicePlayer.class));
@@ -418,7 +419,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 break;
             case R.id.fastSelectButton3:
                 Log.d("radiask", "fast select 3 click");
-                if (!(presetPositions[2] == -1)) {
+                if (presetPositions[2] != -1) {
                     playing = false;
                     handler.removeCallbacks(tuneRunnable);
                     stopService(new Intent(this, ServicePlayer.class));
@@ -427,7 +428,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 break;
             case R.id.fastSelectButton4:
                 Log.d("radiask", "fast select 4 click");
-                if (!(presetPositions[3] == -1)) {
+                if (presetPositions[3] != -1) {
                     playing = false;
                     handler.removeCallbacks(tuneRunnable);
                     stopService(new Intent(this, ServicePlayer.class));
@@ -582,10 +583,10 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 clearDisplay();
                 setPowerState(true);
                 playing = false;
-                int sid = Prefs.getLastRadio(this);
-                Log.d("radiask", "MainActivity onResume id radio: " + sid);
+                int position = Prefs.getLastRadio(this);
+                Log.d("radiask", "MainActivity onResume id radio: " + position);
 
-                playRadio(sid, true, null);
+                playRadio(position, true, null);
                 handler.removeCallbacks(tuneRunnable);
                 handler.post(tuneRunnable);
 
@@ -609,9 +610,9 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                     playing = false;
                     // The chosen position is fed straight to playRadio, which returns early if the
                     // registry has no radio there.
-                    int sid = data.getExtras().getInt("positionOfRadio");
-                    Log.d("radiask", "MainActivity onActivityResult id radio: " + sid);
-                    playRadio(sid, true, null);
+                    int position = data.getExtras().getInt("positionOfRadio");
+                    Log.d("radiask", "MainActivity onActivityResult id radio: " + position);
+                    playRadio(position, true, null);
                     handler.removeCallbacks(tuneRunnable);
                     handler.post(tuneRunnable);
 
@@ -620,8 +621,8 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                 // covers a cancelled result that carries no Intent or extras.
                 try {
                     if (resultCode == Activity.RESULT_CANCELED) {
-                        int sid = data.getExtras().getInt("positionOfRadio");
-                        if (sid == -1) {
+                        int position = data.getExtras().getInt("positionOfRadio");
+                        if (position == -1) {
                             Log.d("radiask", "znovu spustam stahovanie dat");
                             startDataDownload();
                         }
@@ -674,7 +675,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
     private boolean isHighQuality() {
         // Quality is kept only in the text of the quality views, so it is read back by comparing
         // with the selected string.
-        return (qualityHighView.getText().toString().equals(getString(R.string.qualityHighSelected))) ? true : false;
+        return qualityHighView.getText().toString().equals(getString(R.string.qualityHighSelected));
     }
 
     final void resetViews() {
@@ -685,18 +686,17 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         qualityHighView.setText("");
         qualityLowView.setText("");
         coverView.setImageBitmap(null);
-        coverView.setBackgroundColor(0);
+        coverView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void clearDisplay() {
-        radioNameView.setText("");
         radioNameView.setText("");
         playingSongView.setText("");
         mhzValueView.setText("");
         mhzLabelView.setText("");
         // Unlike resetViews, which sets a transparent background, this sets an opaque white cover
         // background.
-        coverView.setBackgroundColor(0xffffffff);
+        coverView.setBackgroundColor(Color.WHITE);
     }
 
     private void restoreDisplay() {
@@ -775,7 +775,7 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
                     .image(currentRadio.getLogoUrl(), true, true);
 
             Log.d("radiask", "playRadio: " + currentRadio.getInfo());
-            String url = new String();
+            String url = "";
             // The old frequency is dropped before FrequencyLookupTask runs, so the previous
             // station's MHz is not shown for the new one.
             frequencyParts = null;
@@ -806,16 +806,16 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
     }
 
 
-    private void switchQuality(Boolean hhd) {
+    private void switchQuality(Boolean highQuality) {
         // Quality can only be changed by restarting the stream with the other URL; with no current
         // radio the player stays stopped.
         playing = false;
         handler.removeCallbacks(tuneRunnable);
         stopService(new Intent(this, ServicePlayer.class));
         if (currentRadio != null) {
-            String url = new String();
+            String url = "";
 
-            if (hhd) {
+            if (highQuality) {
                 url = currentRadio.getHighStream().getUrl();
                 setQualityView(true);
             } else {
@@ -838,10 +838,10 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
         Log.d("radiask", "runPlayingService with url: " + url);
 
         stopService(new Intent(this, ServicePlayer.class));
-        Intent playinyServiceIntent = new Intent(this, ServicePlayer.class);
-        playinyServiceIntent.putExtra("playingStream", url);
-        playinyServiceIntent.putExtra("playingRadioName", currentRadio.getName());
-        startService(playinyServiceIntent);
+        Intent playingServiceIntent = new Intent(this, ServicePlayer.class);
+        playingServiceIntent.putExtra("playingStream", url);
+        playingServiceIntent.putExtra("playingRadioName", currentRadio.getName());
+        startService(playingServiceIntent);
     }
 
     final void handleError(int networkType) {
@@ -913,28 +913,26 @@ public class NewMainActivity extends FragmentActivity implements View.OnClickLis
 
 
     final void splitFrequency(double frequency) {
-        {
-            if (frequency == 0) {
-                frequencyParts = new String[2];
-                frequencyParts[0] = "";
-                frequencyParts[1] = "";
-                return;
-            }
-            // Zero gives two empty parts. Otherwise the text is split at the last dot, the
-            // fraction is padded to two digits and the integer to three characters: 98.5 becomes "
-            // 98" and "50", 101.1 becomes "101" and "10".
-            String freq = Double.toString(frequency);
+        if (frequency == 0) {
             frequencyParts = new String[2];
-            int index = freq.lastIndexOf(".");
-            frequencyParts[0] = freq.substring(0, index);
-            frequencyParts[1] = freq.substring(index + 1, freq.length());
+            frequencyParts[0] = "";
+            frequencyParts[1] = "";
+            return;
+        }
+        // Zero gives two empty parts. Otherwise the text is split at the last dot, the
+        // fraction is padded to two digits and the integer to three characters: 98.5 becomes
+        // " 98" and "50", 101.1 becomes "101" and "10".
+        String freq = Double.toString(frequency);
+        frequencyParts = new String[2];
+        int index = freq.lastIndexOf(".");
+        frequencyParts[0] = freq.substring(0, index);
+        frequencyParts[1] = freq.substring(index + 1, freq.length());
 
-            if (frequencyParts[1].length() < 2) {
-                frequencyParts[1] += "0";
-            }
-            if (frequencyParts[0].length() < 3) {
-                frequencyParts[0] = " " + frequencyParts[0];
-            }
+        if (frequencyParts[1].length() < 2) {
+            frequencyParts[1] += "0";
+        }
+        if (frequencyParts[0].length() < 3) {
+            frequencyParts[0] = " " + frequencyParts[0];
         }
     }
 
