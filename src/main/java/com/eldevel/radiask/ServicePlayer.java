@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
@@ -34,13 +35,13 @@ public class ServicePlayer extends Service implements
 	 */
 	public volatile static boolean networkConnected = false;
 	/**
-	 * True from startPlayback until completion, error recovery or destroy; PlayerConnectivityReceiver
-	 * uses it to choose between resuming and rebuilding the player.
+	 * True from startPlayback until completion, error recovery or destroy;
+	 * PlayerConnectivityReceiver uses it to choose between resuming and rebuilding the player.
 	 */
 	public static boolean playbackActive = false;
 
 	MediaPlayer mediaPlayer = null;
-	String streamUrl = new String();
+	String streamUrl = "";
 
 	private BroadcastReceiver phoneStateReceiver = new PhoneStateReceiver(this);
 
@@ -62,9 +63,9 @@ public class ServicePlayer extends Service implements
 		}
 
 		registerReceiver(this.phoneStateReceiver, new IntentFilter(
-				"android.intent.action.PHONE_STATE"));
+				TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		registerReceiver(this.connectivityReceiver, new IntentFilter(
-				"android.net.conn.CONNECTIVITY_CHANGE"));
+				ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// The UI shows tuning before the URL is even resolved.
 		broadcastState(333);
