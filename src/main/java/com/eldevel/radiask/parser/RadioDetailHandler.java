@@ -1,7 +1,5 @@
 package com.eldevel.radiask.parser;
 
-import android.graphics.Bitmap;
-
 import com.eldevel.radiask.model.Radio;
 import com.eldevel.radiask.util.StringUtils;
 
@@ -84,10 +82,9 @@ public class RadioDetailHandler extends DefaultHandler {
 			if (imageUrl != null) {
 				radio.setImageUrl(imageUrl);					
 			} else {
-				// Without an image url, the cached image is cleared as well. The casts select the
-				// overloads taking null.
-				radio.setImageUrl((String)null);
-				radio.setImage((Bitmap)null);
+				// Without an image url, the cached image is cleared as well.
+				radio.setImageUrl(null);
+				radio.setImage(null);
 			}		
 		}
 	}

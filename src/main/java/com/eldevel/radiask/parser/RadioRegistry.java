@@ -46,8 +46,8 @@ public class RadioRegistry {
 	/**
 	 * Takes a list index, not a radio id. An index out of range throws IndexOutOfBoundsException.
 	 */
-	public static Radio getRadio(int id) {
-		return (Radio) radios.get(id);
+	public static Radio getRadio(int position) {
+		return (Radio) radios.get(position);
 	}
 	
 	public static int size() {
@@ -67,7 +67,6 @@ public class RadioRegistry {
 		Log.d("radiask", "Radios reset");
 		// A new list replaces the old one, so lists returned earlier by search keep their old
 		// contents.
-		radios = null;
 		radios = new ArrayList();
 		ready = false;
 		loadedAt = -1;
@@ -82,7 +81,7 @@ public class RadioRegistry {
 			results = new ArrayList();
 			for (int i = 0; i < radios.size(); i++) {
 				if (((Radio) radios.get(i)).matches(term)) {
-					results.add((Radio) radios.get(i));
+					results.add(radios.get(i));
 				}
 			}
 		}		
@@ -104,11 +103,9 @@ public class RadioRegistry {
 			}
 			return lastId;
 		} else {
-			int index = 0;
 			for (int i = 0; i < RadioRegistry.size(); i++) {
 				if (r.getId() == getRadio(i).getId()) {
-					index = i - 1;
-					return getRadio(index).getId();
+					return getRadio(i - 1).getId();
 				}
 			}
 		}
@@ -128,11 +125,9 @@ public class RadioRegistry {
 			}
 			return firstId;
 		} else {
-			int index = 0;
 			for (int i = 0; i < RadioRegistry.size(); i++) {
 				if (r.getId() == getRadio(i).getId()) {
-					index = i + 1;
-					return getRadio(index).getId();
+					return getRadio(i + 1).getId();
 				}
 			}
 		}
