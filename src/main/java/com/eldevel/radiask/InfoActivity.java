@@ -32,6 +32,6 @@ public class InfoActivity extends Activity {
         infolayout.setOnClickListener(new InfoLayoutClickListener(this));
         // Recorded so that NewMainActivity opens this screen on its own only once.
         Prefs.setInfoShown(this);
-    };
+    }
     
 }

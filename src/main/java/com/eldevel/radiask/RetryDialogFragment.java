@@ -23,7 +23,7 @@ public class RetryDialogFragment extends DialogFragment {
 		} catch (ClassCastException e) {
 			// The activity doesn't implement the interface, throw exception
 			throw new ClassCastException(activity.toString()
-					+ " must implement NoticeDialogListener");
+					+ " must implement DownloadCallback");
 		}
 	}
 
