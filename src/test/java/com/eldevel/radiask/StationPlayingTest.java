@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
@@ -129,7 +130,8 @@ public class StationPlayingTest {
 
 		ShadowMediaPlayer.addException(DataSource.toDataSource("http://streams.example/klasika-64.mp3"),
 				new IOException("unplayable"));
-		AndroidPart.pick(main, 4);
+		// The tag is read before the player runs: its failure may come as soon as it starts.
+		main.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("positionOfRadio", 4));
 		assertEquals("on", main.findViewById(R.id.pwrButton).getTag());
 		AndroidPart.idleUntil(() -> "Error".equals(text(main.playingSongView)));
 		assertEquals("off", main.findViewById(R.id.pwrButton).getTag());
